@@ -35,6 +35,9 @@ public class class_2170 {
         } catch (CommandSyntaxException e) {
             source.method_9226(new class_2585(e.getMessage()), false);
             return 0;
+        } catch (RuntimeException e) {
+            source.method_9226(new class_2585("An unexpected error occurred trying to execute that command"), false);
+            return 0;
         }
     }
 }

@@ -48,7 +48,7 @@ public class Commandrunner implements ModInitializer {
     private void executeCommands(MinecraftServer server, String type, boolean shouldReplaceJoinSymbol, class_1657 player) {
         // The file is read again on every event, so edits made through the command apply without a
         // restart. A missing or unreadable file gives an empty list, and nothing runs.
-        ArrayList<Map<String, String>> list = this.readCommandsFromFile();
+        ArrayList<Map<String, String>> list = this.readCommandsFromFile(false);
         for (Map<String, String> map : list) {
             if (map.get("type").equalsIgnoreCase(type)) {
                 if (shouldReplaceJoinSymbol) {
@@ -154,7 +154,7 @@ public class Commandrunner implements ModInitializer {
      * sent before this call appears.
      */
     private void listCommandsOfType(String commandRunType, CommandContext<class_2168> context) {
-        ArrayList<Map<String, String>> list = this.readCommandsFromFile();
+        ArrayList<Map<String, String>> list = this.readCommandsFromFile(false);
         for (Map<String, String> m : list) {
             if (m.get("type").equalsIgnoreCase(commandRunType)) {
                 context.getSource().method_9226(new class_2585(m.get("command")), false);
@@ -168,7 +168,7 @@ public class Commandrunner implements ModInitializer {
      * way.
      */
     private void removeCommandOfType(String command, String commandRunType, CommandContext<class_2168> context) {
-        ArrayList<Map<String, String>> list = this.readCommandsFromFile();
+        ArrayList<Map<String, String>> list = this.readCommandsFromFile(true);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).get("command").equalsIgnoreCase(command) && list.get(i).get("type").equalsIgnoreCase(commandRunType)) {
                 list.remove(i);
@@ -191,7 +191,7 @@ public class Commandrunner implements ModInitializer {
             }
         }
         try {
-            ArrayList<Map<String, String>> savedCommands = this.readCommandsFromFile();
+            ArrayList<Map<String, String>> savedCommands = this.readCommandsFromFile(true);
             Map<String, String> map = new HashMap<>();
 
             map.put("type", type);
@@ -201,7 +201,7 @@ public class Commandrunner implements ModInitializer {
             savedCommands.add(map);
             this.writeArrayToFile(savedCommands);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex; //the command fails, so no success message is sent
         }
     }
 
@@ -253,25 +253,26 @@ public class Commandrunner implements ModInitializer {
         server.method_3734().method_9249(server.method_3739(), command);
     }
 
-    private ArrayList<Map<String, String>> readCommandsFromFile() {
+    private ArrayList<Map<String, String>> readCommandsFromFile(boolean throwIfUnreadable) {
         if (SAVE_FILE.exists()) {
-            try {
+            try (Reader reader = Files.newBufferedReader(SAVE_FILE.toPath())) {
                 Gson gson = new Gson();
-                Reader reader = Files.newBufferedReader(SAVE_FILE.toPath());
                 ArrayList<Map<String, String>> savedCommands;
                 // The raw ArrayList.class leaves element types unchecked. A non-string JSON value
                 // would arrive as another type despite the declared Map<String, String>.
                 savedCommands = gson.fromJson(reader, ArrayList.class);
-                reader.close();
                 if (savedCommands != null) {
                     return savedCommands;
                 }
                 // A file holding "null" or nothing is treated as having no commands.
                 return new ArrayList<Map<String, String>>();
             } catch (Exception ex) {
-                // A parse failure is only printed and reads as an empty list. A later add then
-                // rewrites the file with just the new entry.
+                // A parse failure is printed and reads as an empty list, but add and remove stop
+                // here, so they never write over the saved commands.
                 ex.printStackTrace();
+                if (throwIfUnreadable) {
+                    throw new IllegalStateException("Could not read " + SAVE_FILE, ex);
+                }
             }
         }
         return new ArrayList<Map<String, String>>();

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import com.google.gson.JsonParser;
 import net.fabricmc.loader.ServerLauncher;
 import net.minecraft.class_2168;
 import net.minecraft.server.MinecraftServer;
@@ -117,11 +116,12 @@ class CommandrunnerTest {
     }
 
     @Test
-    void invalidFileRunsNothingAndIsRewrittenByTheNextAdd() throws Exception {
+    void invalidFileRunsNothingAndIsKeptByAddAndRemove() throws Exception {
         Files.writeString(FILE, "{not json");
         server = ServerLauncher.startServer();
         assertEquals(List.of(), console("join Alice"));
-        console("registerCommand onStart add \"say up\"");
-        assertEquals(JsonParser.parseString("[{\"type\": \"onStart\", \"command\": \"say up\"}]"), JsonParser.parseString(Files.readString(FILE)));
+        String failed = "An unexpected error occurred trying to execute that command";
+        assertEquals(List.of(failed, failed), console("registerCommand onStart add \"say up\"", "registerCommand onStart remove up"));
+        assertEquals("{not json", Files.readString(FILE));
     }
 }
