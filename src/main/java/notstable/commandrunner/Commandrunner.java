@@ -75,13 +75,13 @@ public class Commandrunner implements ModInitializer {
                         .then(class_2170.method_9244("command", StringArgumentType.string())
                         .executes(ctx -> {
                             this.registerCommandRunner(StringArgumentType.getString(ctx, "command"), ON_START);
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
+                            ctx.getSource().method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
                             return 0;
                         }))
                     )
                     .then(class_2170.method_9247("list")
                         .executes(ctx -> {
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("All commands that gets run when server starts:"), false);
+                            ctx.getSource().method_9226(new class_2585("All commands that gets run when server starts:"), false);
                             this.listCommandsOfType(ON_START, ctx);
                             return 0;
                         })
@@ -100,13 +100,13 @@ public class Commandrunner implements ModInitializer {
                         .then(class_2170.method_9244("command", StringArgumentType.string())
                         .executes(ctx -> {
                             this.registerCommandRunner(StringArgumentType.getString(ctx, "command"), ON_PLAYER_JOIN);
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
+                            ctx.getSource().method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
                             return 0;
                         }))
                     )
                     .then(class_2170.method_9247("list")
                         .executes(ctx -> {
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("All commands that gets run when a player joins:"), false);
+                            ctx.getSource().method_9226(new class_2585("All commands that gets run when a player joins:"), false);
                             this.listCommandsOfType(ON_PLAYER_JOIN, ctx);
                             return 0;
                         })
@@ -125,13 +125,13 @@ public class Commandrunner implements ModInitializer {
                         .then(class_2170.method_9244("command", StringArgumentType.string())
                         .executes(ctx -> {
                             this.registerCommandRunner(StringArgumentType.getString(ctx, "command"), ON_PLAYER_FIRST_JOIN);
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
+                            ctx.getSource().method_9226(new class_2585("Command registed successfully: " + StringArgumentType.getString(ctx, "command")), true);
                             return 0;
                         }))
                     )
                     .then(class_2170.method_9247("list")
                         .executes(ctx -> {
-                            ((class_2168)ctx.getSource()).method_9226(new class_2585("All commands that gets run when a player first joins:"), false);
+                            ctx.getSource().method_9226(new class_2585("All commands that gets run when a player first joins:"), false);
                             this.listCommandsOfType(ON_PLAYER_FIRST_JOIN, ctx);
                             return 0;
                         })
