@@ -257,15 +257,14 @@ public class Commandrunner implements ModInitializer {
         if (SAVE_FILE.exists()) {
             try (Reader reader = Files.newBufferedReader(SAVE_FILE.toPath())) {
                 Gson gson = new Gson();
-                ArrayList<Map<String, String>> savedCommands;
                 // The raw ArrayList.class leaves element types unchecked. A non-string JSON value
                 // would arrive as another type despite the declared Map<String, String>.
-                savedCommands = gson.fromJson(reader, ArrayList.class);
+                ArrayList<Map<String, String>> savedCommands = gson.fromJson(reader, ArrayList.class);
                 if (savedCommands != null) {
                     return savedCommands;
                 }
                 // A file holding "null" or nothing is treated as having no commands.
-                return new ArrayList<Map<String, String>>();
+                return new ArrayList<>();
             } catch (Exception ex) {
                 // A parse failure is printed and reads as an empty list, but add and remove stop
                 // here, so they never write over the saved commands.
@@ -275,7 +274,7 @@ public class Commandrunner implements ModInitializer {
                 }
             }
         }
-        return new ArrayList<Map<String, String>>();
+        return new ArrayList<>();
     }
 
     /**
